@@ -1,0 +1,66 @@
+package com.norvovia.integration.jms;
+
+import java.io.Serializable;
+
+import javax.jms.Connection;
+import javax.jms.JMSException;
+import javax.xml.bind.annotation.XmlRootElement;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.springframework.jms.core.JmsTemplate;
+import org.springframework.oxm.jaxb.Jaxb2Marshaller;
+
+/**
+ * Test base: the embedded broker, kept alive by one open connection for each test class, and a
+ * small JAXB payload.
+ */
+public abstract class JmsTestSupport {
+
+	protected static final ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false");
+	private static Connection keepAlive;
+
+	static {
+		factory.setTrustAllPackages(true);
+	}
+
+	@BeforeClass
+	public static void startBroker() throws JMSException {
+		keepAlive = factory.createConnection();
+	}
+
+	@AfterClass
+	public static void stopBroker() throws JMSException {
+		keepAlive.close();
+	}
+
+	protected static JmsTemplate receiveTemplate() {
+		JmsTemplate template = new JmsTemplate(factory);
+		template.setReceiveTimeout(5000);
+		return template;
+	}
+
+	public static PayloadMarshaller payloadMarshaller() throws Exception {
+		Jaxb2Marshaller jaxb = new Jaxb2Marshaller();
+		jaxb.setClassesToBeBound(Item.class, com.norvovia.common.messagetypes.fault.FaultDetail.class);
+		jaxb.afterPropertiesSet();
+		PayloadMarshaller marshaller = new PayloadMarshaller();
+		marshaller.setDataMarshaller(jaxb);
+		marshaller.afterPropertiesSet();
+		return marshaller;
+	}
+
+	@XmlRootElement
+	public static class Item implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String name;
+
+		public Item() {
+		}
+
+		public Item(String name) {
+			this.name = name;
+		}
+	}
+}

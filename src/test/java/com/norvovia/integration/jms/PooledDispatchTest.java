@@ -1,0 +1,43 @@
+package com.norvovia.integration.jms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class PooledDispatchTest {
+
+	@Test
+	public void eachMessageGoesToAFactoryReceiverOnANamedDaemonThread() throws Exception {
+		BlockingQueue<Object[]> handled = new LinkedBlockingQueue<>();
+		MultithreadedMessageReceiver pool = new MultithreadedMessageReceiver();
+		pool.setThreadName("worker");
+		pool.setMessageReceiverFactory(() -> new MessageReceiver() {
+			@Override
+			public void onMessage(String recvQueue, javax.jms.Message message, Object body) {
+				handled.add(new Object[] { this, Thread.currentThread(), recvQueue, body });
+			}
+		});
+		pool.init();
+		pool.onMessage("q", null, "one");
+		pool.onMessage("q", null, "two");
+
+		Object[] first = handled.poll(5, TimeUnit.SECONDS);
+		Object[] second = handled.poll(5, TimeUnit.SECONDS);
+		assertNotSame(first[0], second[0]);
+		for (Object[] call : new Object[][] { first, second }) {
+			Thread thread = (Thread) call[1];
+			assertTrue(thread.getName(), thread.getName().matches("worker-\\d+"));
+			assertTrue(thread.isDaemon());
+			assertEquals("q", call[2]);
+		}
+		assertEquals(new HashSet<>(Arrays.asList("one", "two")), new HashSet<>(Arrays.asList(first[3], second[3])));
+	}
+}

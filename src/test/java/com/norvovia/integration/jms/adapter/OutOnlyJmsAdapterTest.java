@@ -1,0 +1,86 @@
+package com.norvovia.integration.jms.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import com.norvovia.integration.jms.JmsTestSupport;
+import com.norvovia.integration.jms.message.MessageEnvelope;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.jms.Connection;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.ObjectMessage;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+
+import org.apache.activemq.command.ActiveMQTopic;
+import org.junit.Test;
+import org.springframework.jms.core.JmsTemplate;
+
+public class OutOnlyJmsAdapterTest extends JmsTestSupport {
+
+	private static OutOnlyJmsAdapter adapter() throws Exception {
+		OutOnlyJmsAdapter adapter = new OutOnlyJmsAdapter();
+		adapter.setSendTemplate(new JmsTemplate(factory));
+		adapter.setMarshaller(payloadMarshaller());
+		return adapter;
+	}
+
+	private static MessageEnvelope envelope(Serializable body) {
+		MessageEnvelope envelope = new MessageEnvelope();
+		envelope.setMessageBody(body);
+		envelope.setCorrelationId("corr-1");
+		envelope.setGroupId("group-1");
+		envelope.setGroupSeqId(3);
+		envelope.getHeaders().put("customer", "acme");
+		return envelope;
+	}
+
+	@Test
+	public void textAndObjectBodiesArriveWithTheirHeaders() throws Exception {
+		OutOnlyJmsAdapter adapter = adapter();
+		adapter.sendMsg("out.queue", envelope("hello"));
+		adapter.sendMsg("out.queue", envelope(new ArrayList<>(Arrays.asList(1, 2))));
+
+		JmsTemplate receiver = receiveTemplate();
+		TextMessage text = (TextMessage) receiver.receive("out.queue");
+		ObjectMessage object = (ObjectMessage) receiver.receive("out.queue");
+		assertEquals("hello", text.getText());
+		assertEquals(Arrays.asList(1, 2), object.getObject());
+		for (Message message : new Message[] { text, object }) {
+			assertEquals("corr-1", message.getJMSCorrelationID());
+			assertEquals("group-1", message.getStringProperty("JMSXGroupID"));
+			assertEquals(3, message.getIntProperty("JMSXGroupSeq"));
+			assertEquals("acme", message.getStringProperty("customer"));
+		}
+	}
+
+	@Test
+	public void marshallingBeforeSendingSendsObjectsAsXmlText() throws Exception {
+		OutOnlyJmsAdapter adapter = adapter();
+		adapter.sendMsg("out.xml", envelope(new Item("widget")), true);
+		adapter.sendMsg("out.xml", envelope("plain"), true);
+
+		JmsTemplate receiver = receiveTemplate();
+		String xml = ((TextMessage) receiver.receive("out.xml")).getText();
+		assertEquals("widget", ((Item) payloadMarshaller().unmarshal(xml)).name);
+		assertEquals("plain", ((TextMessage) receiver.receive("out.xml")).getText());
+	}
+
+	@Test
+	public void topicFormPublishesToTheNamedTopic() throws Exception {
+		Connection connection = factory.createConnection();
+		try {
+			connection.start();
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic("out.topic"));
+			adapter().sendMsg("out.topic", envelope("news"), false, true);
+			assertEquals("news", ((TextMessage) subscriber.receive(5000)).getText());
+		} finally {
+			connection.close();
+		}
+	}
+}
