@@ -7,9 +7,11 @@ import javax.jms.JMSException;
 import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.springframework.jms.core.JmsTemplate;
+import org.springframework.jms.listener.DefaultMessageListenerContainer;
 import org.springframework.oxm.jaxb.Jaxb2Marshaller;
 
 /**
@@ -39,6 +41,15 @@ public abstract class JmsTestSupport {
 		JmsTemplate template = new JmsTemplate(factory);
 		template.setReceiveTimeout(5000);
 		return template;
+	}
+
+	/** An initialized listener container on the queue, as a Spring context leaves it before start. */
+	protected static DefaultMessageListenerContainer container(String queue) {
+		DefaultMessageListenerContainer container = new DefaultMessageListenerContainer();
+		container.setConnectionFactory(factory);
+		container.setDestination(new ActiveMQQueue(queue));
+		container.afterPropertiesSet();
+		return container;
 	}
 
 	public static PayloadMarshaller payloadMarshaller() throws Exception {

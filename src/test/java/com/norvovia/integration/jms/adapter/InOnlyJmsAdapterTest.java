@@ -31,10 +31,7 @@ public class InOnlyJmsAdapterTest extends JmsTestSupport {
 	}
 
 	private void listen(String queue, PayloadMarshaller marshaller) throws Exception {
-		container = new DefaultMessageListenerContainer();
-		container.setConnectionFactory(factory);
-		container.setDestination(new ActiveMQQueue(queue));
-		container.afterPropertiesSet();
+		container = container(queue);
 		InOnlyJmsAdapter adapter = adapter(marshaller);
 		adapter.setContainer(container);
 		adapter.afterPropertiesSet();

@@ -30,10 +30,7 @@ public class RequestReplyTest extends JmsTestSupport {
 
 	/** A replier on the queue that answers each request body with what reply makes of it. */
 	private void serve(String queue, Function<Object, Serializable> reply) throws Exception {
-		container = new DefaultMessageListenerContainer();
-		container.setConnectionFactory(factory);
-		container.setDestination(new ActiveMQQueue(queue));
-		container.afterPropertiesSet();
+		container = container(queue);
 		InOnlyJmsAdapter inOnly = new InOnlyJmsAdapter();
 		inOnly.setContainer(container);
 		OutOnlyJmsAdapter outOnly = new OutOnlyJmsAdapter();
