@@ -54,7 +54,7 @@ public abstract class JmsTestSupport {
 
 	public static PayloadMarshaller payloadMarshaller() throws Exception {
 		Jaxb2Marshaller jaxb = new Jaxb2Marshaller();
-		jaxb.setClassesToBeBound(Item.class, com.norvovia.common.messagetypes.fault.FaultDetail.class);
+		jaxb.setClassesToBeBound(Item.class);
 		jaxb.afterPropertiesSet();
 		PayloadMarshaller marshaller = new PayloadMarshaller();
 		marshaller.setDataMarshaller(jaxb);
