@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQQueue;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.springframework.jms.core.JmsTemplate;
@@ -22,6 +23,8 @@ public abstract class JmsTestSupport {
 
 	protected static final ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false");
 	private static Connection keepAlive;
+	/** The listener container a test starts, shut down after it. */
+	protected DefaultMessageListenerContainer container;
 
 	static {
 		factory.setTrustAllPackages(true);
@@ -35,6 +38,13 @@ public abstract class JmsTestSupport {
 	@AfterClass
 	public static void stopBroker() throws JMSException {
 		keepAlive.close();
+	}
+
+	@After
+	public void stopListening() {
+		if (container != null) {
+			container.shutdown();
+		}
 	}
 
 	protected static JmsTemplate receiveTemplate() {

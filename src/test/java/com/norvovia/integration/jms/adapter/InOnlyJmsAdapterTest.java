@@ -13,15 +13,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.apache.activemq.command.ActiveMQQueue;
 import org.apache.activemq.command.ActiveMQTopic;
-import org.junit.After;
 import org.junit.Test;
 import org.springframework.jms.core.JmsTemplate;
-import org.springframework.jms.listener.DefaultMessageListenerContainer;
 
 public class InOnlyJmsAdapterTest extends JmsTestSupport {
 
 	private final BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
-	private DefaultMessageListenerContainer container;
 
 	private InOnlyJmsAdapter adapter(PayloadMarshaller marshaller) {
 		InOnlyJmsAdapter adapter = new InOnlyJmsAdapter();
@@ -41,13 +38,6 @@ public class InOnlyJmsAdapterTest extends JmsTestSupport {
 		Object[] call = received.poll(5, SECONDS);
 		assertEquals(expectedName, call[0]);
 		return call[1];
-	}
-
-	@After
-	public void stopListening() {
-		if (container != null) {
-			container.shutdown();
-		}
 	}
 
 	@Test

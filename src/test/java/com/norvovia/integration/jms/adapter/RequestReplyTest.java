@@ -18,14 +18,11 @@ import javax.jms.JMSException;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.command.ActiveMQQueue;
-import org.junit.After;
 import org.junit.Test;
 import org.springframework.jms.core.JmsTemplate;
-import org.springframework.jms.listener.DefaultMessageListenerContainer;
 
 public class RequestReplyTest extends JmsTestSupport {
 
-	private DefaultMessageListenerContainer container;
 	private InOutServerJmsAdapter server;
 
 	/** A replier on the queue that answers each request body with what reply makes of it. */
@@ -65,13 +62,6 @@ public class RequestReplyTest extends JmsTestSupport {
 		request.setMessageBody(body);
 		request.setReplyTo("temporary");
 		return client.sendAndRecvMsg(request);
-	}
-
-	@After
-	public void stopServing() {
-		if (container != null) {
-			container.shutdown();
-		}
 	}
 
 	@Test
