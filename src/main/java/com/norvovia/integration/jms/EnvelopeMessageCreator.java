@@ -37,9 +37,8 @@ public class EnvelopeMessageCreator extends AbstractMessageCreator implements Me
 			// logging is on.
 			logger.trace("createMessage from envelope : ["+envelope.toString()+"]");
 		}
-		// With a null body no message is created, and the setters below will then act on a null
-		// message.
-		if (envelope != null && envelope.getMessageBody() != null) {
+		// A null body is not text, so it makes an object message with no object.
+		if (envelope != null) {
 			//create the message
 			if (envelope.isTextMessage()) {
 				message = session.createTextMessage((String)envelope.getMessageBody());  //body should be a string

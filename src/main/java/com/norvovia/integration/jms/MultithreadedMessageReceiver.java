@@ -28,6 +28,7 @@ public class MultithreadedMessageReceiver implements MessageReceiver, ThreadFact
 	private Logger logger = Logger.getLogger(getClass().getName());
 	
 	public void init(){
+		destroy();
 		threadIndex.set(0);
 		// A fair bounded queue; when it is full and the pool is at its maximum size,
 		// CallerRunsPolicy runs the task on the calling thread, which slows intake.
@@ -35,6 +36,16 @@ public class MultithreadedMessageReceiver implements MessageReceiver, ThreadFact
 		// Threads above the core size only start once the work queue is full, so with the defaults
 		// up to 1000 tasks wait before a 11th thread is added.
 		threadPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveMinutes, TimeUnit.MINUTES, workQueue, this, new ThreadPoolExecutor.CallerRunsPolicy());
+	}
+	
+	/**
+	 * Shuts the pool down, as when the context closes; messages already handed to it are still
+	 * processed.
+	 */
+	public void destroy(){
+		if (threadPool != null) {
+			threadPool.shutdown();
+		}
 	}
 	
 	@Override
@@ -46,8 +57,7 @@ public class MultithreadedMessageReceiver implements MessageReceiver, ThreadFact
 			if (logger.isDebugEnabled()){
 				logger.debug("Submitting message to thread pool for processing:"+body);
 			}
-			// Exceptions thrown inside run are kept in the returned Future, which is ignored, so
-			// they are never logged.
+			// The returned Future is ignored, so run logs what the receiver throws.
 			threadPool.submit(new Runnable(){
 	
 					@Override
@@ -55,7 +65,11 @@ public class MultithreadedMessageReceiver implements MessageReceiver, ThreadFact
 						if (logger.isDebugEnabled()){
 							logger.debug("Pooled thread is processing command:"+body);
 						}
-						receiver.onMessage(recvName, message, body);
+						try{
+							receiver.onMessage(recvName, message, body);
+						}catch(Exception e){
+							logger.error("failed to process message:"+body,e);
+						}
 					}
 					
 				});

@@ -10,6 +10,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 public class PooledDispatchTest {
@@ -39,5 +42,36 @@ public class PooledDispatchTest {
 			assertEquals("q", call[2]);
 		}
 		assertEquals(new HashSet<>(Arrays.asList("one", "two")), new HashSet<>(Arrays.asList(first[3], second[3])));
+	}
+
+	@Test
+	public void aReceiverFailureIsLogged() throws Exception {
+		BlockingQueue<Throwable> logged = new LinkedBlockingQueue<>();
+		Logger.getLogger(MultithreadedMessageReceiver.class).addAppender(new AppenderSkeleton() {
+			@Override
+			protected void append(LoggingEvent event) {
+				if (event.getThrowableInformation() != null) {
+					logged.add(event.getThrowableInformation().getThrowable());
+				}
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		MultithreadedMessageReceiver pool = new MultithreadedMessageReceiver();
+		pool.setMessageReceiverFactory(() -> (recvQueue, message, body) -> {
+			throw new IllegalStateException("cannot handle " + body);
+		});
+		pool.init();
+		pool.onMessage("q", null, "bad");
+
+		Throwable failure = logged.poll(5, TimeUnit.SECONDS);
+		assertEquals("cannot handle bad", failure == null ? null : failure.getMessage());
 	}
 }

@@ -61,7 +61,7 @@ public class InOutServerJmsAdapter extends AbstractJmsAdapter implements Initial
 			}
 		}
 		
-		if(inOnlyAdapter.getContainer().getDestination() != null){
+		if(inOnlyAdapter.getContainer() != null && inOnlyAdapter.getContainer().getDestination() != null){
 			if (inOnlyAdapter.getContainer().getDestination() instanceof ActiveMQQueue) {
 				listeningDestName = ((ActiveMQQueue)inOnlyAdapter.getContainer().getDestination()).getPhysicalName();
 			}		

@@ -5,6 +5,8 @@ import com.norvovia.integration.jms.message.MessageEnvelope;
 
 import javax.jms.Destination;
 
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.log4j.Logger;
 import org.springframework.jms.JmsException;
 import org.springframework.jms.UncategorizedJmsException;
@@ -95,7 +97,7 @@ public class OutOnlyJmsAdapter extends AbstractJmsAdapter implements OutOnlyAdap
 			
 			this.sendTemplate.setPubSubDomain(isTopic);
 			
-			this.sendTemplate.send(destinationName, messageCreator);
+			this.sendTemplate.send(isTopic ? new ActiveMQTopic(destinationName) : new ActiveMQQueue(destinationName), messageCreator);
     		
 			if (log.isDebugEnabled()) {
                 log.debug("Sending message: " + envelope.toString());

@@ -1,6 +1,7 @@
 package com.norvovia.integration.jms.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.norvovia.integration.jms.JmsTestSupport;
 import com.norvovia.integration.jms.message.MessageEnvelope;
@@ -8,14 +9,17 @@ import com.norvovia.integration.jms.message.MessageEnvelope;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.jms.Connection;
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.command.ActiveMQTopic;
 import org.junit.Test;
 import org.springframework.jms.core.JmsTemplate;
@@ -44,13 +48,16 @@ public class OutOnlyJmsAdapterTest extends JmsTestSupport {
 		OutOnlyJmsAdapter adapter = adapter();
 		adapter.sendMsg("out.queue", envelope("hello"));
 		adapter.sendMsg("out.queue", envelope(new ArrayList<>(Arrays.asList(1, 2))));
+		adapter.sendMsg("out.queue", envelope(null));
 
 		JmsTemplate receiver = receiveTemplate();
 		TextMessage text = (TextMessage) receiver.receive("out.queue");
 		ObjectMessage object = (ObjectMessage) receiver.receive("out.queue");
+		ObjectMessage empty = (ObjectMessage) receiver.receive("out.queue");
 		assertEquals("hello", text.getText());
 		assertEquals(Arrays.asList(1, 2), object.getObject());
-		for (Message message : new Message[] { text, object }) {
+		assertNull(empty.getObject());
+		for (Message message : new Message[] { text, object, empty }) {
 			assertEquals("corr-1", message.getJMSCorrelationID());
 			assertEquals("group-1", message.getStringProperty("JMSXGroupID"));
 			assertEquals(3, message.getIntProperty("JMSXGroupSeq"));
@@ -79,6 +86,33 @@ public class OutOnlyJmsAdapterTest extends JmsTestSupport {
 			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic("out.topic"));
 			adapter().sendMsg("out.topic", envelope("news"), false, true);
 			assertEquals("news", ((TextMessage) subscriber.receive(5000)).getText());
+		} finally {
+			connection.close();
+		}
+	}
+
+	@Test
+	public void aQueueSendDuringATopicSendLeavesTheTopicSendOnTheTopic() throws Exception {
+		OutOnlyJmsAdapter adapter = new OutOnlyJmsAdapter();
+		AtomicBoolean interleaved = new AtomicBoolean();
+		// The queue send runs while the topic send opens its connection, as another thread's could.
+		adapter.setSendTemplate(new JmsTemplate(new ActiveMQConnectionFactory(factory.getBrokerURL()) {
+			@Override
+			public Connection createConnection() throws JMSException {
+				if (interleaved.compareAndSet(false, true)) {
+					adapter.sendMsg("race.queue", envelope("queued"));
+				}
+				return super.createConnection();
+			}
+		}));
+		Connection connection = factory.createConnection();
+		try {
+			connection.start();
+			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic("race.topic"));
+			adapter.sendMsg("race.topic", envelope("news"), false, true);
+			assertEquals("news", ((TextMessage) subscriber.receive(5000)).getText());
+			assertEquals("queued", ((TextMessage) receiveTemplate().receive("race.queue")).getText());
 		} finally {
 			connection.close();
 		}

@@ -96,8 +96,12 @@ public class RequestReplyTest extends JmsTestSupport {
 		envelope.setMessageBody("answer");
 		server.sendResponse(new ActiveMQQueue("rr.answers"), envelope);
 		server.sendResponse(new ActiveMQQueue("rr.server"), envelope);
+		// An in-only adapter may be wired without a listener container.
+		server.getInOnlyAdapter().setContainer(null);
+		server.sendResponse(new ActiveMQQueue("rr.answers"), envelope);
 
 		JmsTemplate receiver = receiveTemplate();
+		assertEquals("answer", ((TextMessage) receiver.receive("rr.answers")).getText());
 		assertEquals("answer", ((TextMessage) receiver.receive("rr.answers")).getText());
 		receiver.setReceiveTimeout(1000);
 		assertNull(receiver.receive("rr.server"));
