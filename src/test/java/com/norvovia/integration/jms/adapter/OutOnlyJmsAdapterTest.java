@@ -77,18 +77,23 @@ public class OutOnlyJmsAdapterTest extends JmsTestSupport {
 		assertEquals("plain", ((TextMessage) receiver.receive("out.xml")).getText());
 	}
 
-	@Test
-	public void topicFormPublishesToTheNamedTopic() throws Exception {
+	/** Publishes "news" to the topic through the adapter's topic form; returns what a subscriber got. */
+	private static TextMessage published(OutOnlyJmsAdapter adapter, String topic) throws Exception {
 		Connection connection = factory.createConnection();
 		try {
 			connection.start();
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic("out.topic"));
-			adapter().sendMsg("out.topic", envelope("news"), false, true);
-			assertEquals("news", ((TextMessage) subscriber.receive(5000)).getText());
+			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic(topic));
+			adapter.sendMsg(topic, envelope("news"), false, true);
+			return (TextMessage) subscriber.receive(5000);
 		} finally {
 			connection.close();
 		}
+	}
+
+	@Test
+	public void topicFormPublishesToTheNamedTopic() throws Exception {
+		assertEquals("news", published(adapter(), "out.topic").getText());
 	}
 
 	@Test
@@ -105,16 +110,7 @@ public class OutOnlyJmsAdapterTest extends JmsTestSupport {
 				return super.createConnection();
 			}
 		}));
-		Connection connection = factory.createConnection();
-		try {
-			connection.start();
-			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			MessageConsumer subscriber = session.createConsumer(new ActiveMQTopic("race.topic"));
-			adapter.sendMsg("race.topic", envelope("news"), false, true);
-			assertEquals("news", ((TextMessage) subscriber.receive(5000)).getText());
-			assertEquals("queued", ((TextMessage) receiveTemplate().receive("race.queue")).getText());
-		} finally {
-			connection.close();
-		}
+		assertEquals("news", published(adapter, "race.topic").getText());
+		assertEquals("queued", ((TextMessage) receiveTemplate().receive("race.queue")).getText());
 	}
 }
