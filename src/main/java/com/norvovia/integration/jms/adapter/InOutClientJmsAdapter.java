@@ -61,22 +61,19 @@ public class InOutClientJmsAdapter extends AbstractJmsAdapter implements Initial
 	    		 throw new ApplicationTimeoutException();
 			
 			//We need to convert Message to Javax Message String or Object
-			Object retObj = null;
 			if(respMsg instanceof TextMessage){
 				if(this.marshaller != null){
-					 retObj = this.marshaller.unmarshal(((TextMessage)respMsg).getText());	
-				} else retObj = ((TextMessage)respMsg).getText();
+					 respObj = this.marshaller.unmarshal(((TextMessage)respMsg).getText());	
+				} else respObj = ((TextMessage)respMsg).getText();
 				
 			} else {
-				retObj = ((ObjectMessage)respMsg).getObject();	
+				respObj = ((ObjectMessage)respMsg).getObject();	
 			}
 			
-			if(retObj instanceof FaultDetail) {
-				log.warn("Fault received from the application tier "+retObj.toString());
-				throw new ApplicationFaultException((FaultDetail)retObj);
+			if(respObj instanceof FaultDetail) {
+				log.warn("Fault received from the application tier "+respObj.toString());
+				throw new ApplicationFaultException((FaultDetail)respObj);
 			}
-			
-			respObj = retObj;
     		
     	} catch (JMSException ex) {
     		log.warn("Internal error getting the text from the TextMessage "+ex.getErrorCode(), ex);
