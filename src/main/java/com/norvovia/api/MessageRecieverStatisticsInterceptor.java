@@ -92,12 +92,12 @@ public abstract class MessageRecieverStatisticsInterceptor implements
 
 	@ManagedAttribute(description = "Average time taken to process messages from Queue")
 	public float getAverageProcessedTimeMillis() {
-		final long sendCount = getTotalMessagesProcessed();
-		if (sendCount == 0) {
+		final long messagesProcessed = getTotalMessagesProcessed();
+		if (messagesProcessed == 0) {
 			return 0f;
 		}
 		// Example: 2500 ms over 4 messages gives 625.0.
-		return ((float) totalProcessTimeMillis.get()) / (float) sendCount;
+		return (float) totalProcessTimeMillis.get() / messagesProcessed;
 	}
 
 	@ManagedAttribute(description = "Total meter reads processed")
