@@ -154,11 +154,7 @@ class InMemoryMessage implements Message {
 	public Object getObjectProperty(String name) throws JMSException {
 		// A missing name and a name mapped to null both give null; use propertyExists to tell them
 		// apart.
-		Object obj = headers.get(name);
-		if (obj != null) {
-			return obj;
-		}
-		return null;
+		return headers.get(name);
 	}
 
 	@Override
